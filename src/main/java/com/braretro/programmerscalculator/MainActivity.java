@@ -2469,6 +2469,9 @@ public class MainActivity extends AppCompatActivity {
             return "";
         } else if (operand.equals("0")) {
             return "0";
+        } else if (operand.startsWith("-")) {
+            // the sign stands before the groups, not in one
+            return "-" + groupDigits(operand.substring(1), groupingType);
         } else if (groupingType != GROUP3 && groupingType != GROUP4) {
             // only groups of 3 or 4 digits are supported
             return operand;
