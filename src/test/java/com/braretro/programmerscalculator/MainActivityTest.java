@@ -52,21 +52,20 @@ public class MainActivityTest {
         BillingHelper.setPaid(false);
     }
 
-    private MainActivity launch() {
+    private void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         settle();
-        return activity;
     }
 
-    private MainActivity launchWith(String key, int value) {
+    private void launchWith(String key, int value) {
         preferences().edit().putInt(key, value).commit();
-        return launch();
+        launch();
     }
 
-    private MainActivity restart() {
+    private void restart() {
         controller.pause().stop().destroy();
-        return launch();
+        launch();
     }
 
     private SharedPreferences preferences() {
