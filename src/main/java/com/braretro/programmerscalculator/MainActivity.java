@@ -40,6 +40,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1845,44 +1846,44 @@ public class MainActivity extends AppCompatActivity {
                 if (operationType == BINARY) {
                     return calculation.length() > BYTE_BINARY_LENGTH;
                 } else if (operationType == DECIMAL) {
-                    return Long.parseLong(calculation) > MAXIMUM_BYTE;
+                    return new BigInteger(calculation).compareTo(BigInteger.valueOf(MAXIMUM_BYTE)) > 0;
                 } else if (operationType == HEX) {
                     return calculation.length() > BYTE_HEXADECIMAL_LENGTH;
                 } else if (operationType == OCTAL) {
-                    return Long.parseLong(calculation) > MAXIMUM_OCTAL_BYTE;
+                    return new BigInteger(calculation).compareTo(BigInteger.valueOf(MAXIMUM_OCTAL_BYTE)) > 0;
                 }
                 break;
             case WORD:
                 if (operationType == BINARY) {
                     return calculation.length() > WORD_BINARY_LENGTH;
                 } else if (operationType == DECIMAL) {
-                    return Long.parseLong(calculation) > MAXIMUM_WORD;
+                    return new BigInteger(calculation).compareTo(BigInteger.valueOf(MAXIMUM_WORD)) > 0;
                 } else if (operationType == HEX) {
                     return calculation.length() > WORD_HEXADECIMAL_LENGTH;
                 } else if (operationType == OCTAL) {
-                    return Long.parseLong(calculation) > MAXIMUM_OCTAL_WORD;
+                    return new BigInteger(calculation).compareTo(BigInteger.valueOf(MAXIMUM_OCTAL_WORD)) > 0;
                 }
                 break;
             case DWORD:
                 if (operationType == BINARY) {
                     return calculation.length() > DWORD_BINARY_LENGTH;
                 } else if (operationType == DECIMAL) {
-                    return Long.parseLong(calculation) > MAXIMUM_DWORD;
+                    return new BigInteger(calculation).compareTo(BigInteger.valueOf(MAXIMUM_DWORD)) > 0;
                 } else if (operationType == HEX) {
                     return calculation.length() > DWORD_HEXADECIMAL_LENGTH;
                 } else if (operationType == OCTAL) {
-                    return Long.parseLong(calculation) > MAXIMUM_OCTAL_DWORD;
+                    return new BigInteger(calculation).compareTo(BigInteger.valueOf(MAXIMUM_OCTAL_DWORD)) > 0;
                 }
                 break;
             case QWORD:
                 if (operationType == BINARY) {
                     return calculation.length() > QWORD_BINARY_LENGTH;
                 } else if (operationType == DECIMAL) {
-                    return Long.parseLong(calculation) > MAXIMUM_QWORD;
+                    return new BigInteger(calculation).compareTo(BigInteger.valueOf(MAXIMUM_QWORD)) > 0;
                 } else if (operationType == HEX) {
                     return calculation.length() > QWORD_HEXADECIMAL_LENGTH;
                 } else if (operationType == OCTAL) {
-                    return calculation.length() > OCTAL_LAST_QWORD_DIGIT_LENGTH && !calculation.startsWith(ONE);
+                    return calculation.length() > OCTAL_LAST_QWORD_DIGIT_LENGTH + 1 || (calculation.length() > OCTAL_LAST_QWORD_DIGIT_LENGTH && !calculation.startsWith(ONE));
                 }
                 break;
         }
@@ -2079,7 +2080,7 @@ public class MainActivity extends AppCompatActivity {
         String filteredNumber = "";
         for (int i = 0; i < dirtyNumber.length(); i++) {
 
-            char currentDigit = dirtyNumber.charAt(i);
+            char currentDigit = Character.toUpperCase(dirtyNumber.charAt(i));
             if (currentDigit == '0' || currentDigit == '1' || currentDigit == '2' || currentDigit == '3' || currentDigit == '4' || currentDigit == '5' ||
                     currentDigit == '6' || currentDigit == '7' || currentDigit == '8' || currentDigit == '9' || currentDigit == 'A' || currentDigit == 'B' ||
                     currentDigit == 'C' || currentDigit == 'D' || currentDigit == 'E' || currentDigit == 'F' || currentDigit == '-') {
@@ -2100,7 +2101,7 @@ public class MainActivity extends AppCompatActivity {
             case DWORD:
                 return Double.parseDouble(operand) < MINIMUM_DWORD;
             case QWORD:
-                return Double.parseDouble(operand) < MINIMUM_QWORD;
+                return new BigInteger(operand).compareTo(BigInteger.valueOf(MINIMUM_QWORD)) < 0;
         }
 
         return true; // if ever comes to this line, it will return true and not allow pasting that number
@@ -2437,7 +2438,7 @@ public class MainActivity extends AppCompatActivity {
             // Checking whether adding a digit will overflow the digits available currently
             if (wouldOverflowDigits(firstOperand, operand)) return;
 
-            firstOperand = firstOperand + operand;
+            firstOperand = firstOperand.equals("0") ? operand : firstOperand + operand;
             mainText.setText(formatWithSeparators(firstOperand));
             updateDisplays(firstOperand);
         } else {

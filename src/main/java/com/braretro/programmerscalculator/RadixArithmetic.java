@@ -1,5 +1,7 @@
 package com.braretro.programmerscalculator;
 
+import java.math.BigDecimal;
+
 /**
  * Arithmetic and bitwise operations for the calculator. Each method takes the id of the selected
  * radix radio button and operands written in that radix. It returns the result in the same radix,
@@ -31,6 +33,10 @@ class RadixArithmetic {
 			for (int i = 0; i < difference; i++) {
 				complement = '0' + complement;
 			}
+		}
+		// A longer form, such as a result past the size, keeps its low-order bitSize bits
+		if (complement.length() > bitSize) {
+			complement = complement.substring(complement.length() - bitSize);
 		}
 
 		String binaryNumber = "";
@@ -461,51 +467,59 @@ class RadixArithmetic {
 		return "";
 	}
 	/**
-	 * Computed as a * 2^b in double arithmetic, then cast to long. For example, 3 shifted by 4
-	 * gives 3 * 16 = 48. An out-of-range double saturates at Long.MAX_VALUE or MIN_VALUE on the
-	 * cast instead of wrapping. A negative b divides instead.
+	 * Computed as a * 2^b, then truncated to long. For example, 3 shifted by 4 gives 3 * 16 = 48.
+	 * An out-of-range result saturates at Long.MAX_VALUE or MIN_VALUE instead of wrapping. A
+	 * negative b divides instead.
 	 */
 	String shiftLeft(int radio, String a, String b, int bitSize) {
 		if (radio == R.id.radioBinary) {
 			String result = converter.binaryToDecimal(a,bitSize);
-			result = String.valueOf((long) (Long.parseLong(result) * Math.pow(2,Double.parseDouble(converter.binaryToDecimal(b,bitSize)))));
+			result = String.valueOf(timesPowerOfTwo(Long.parseLong(result), Double.parseDouble(converter.binaryToDecimal(b,bitSize))));
 			return converter.decimalToBinary(result,bitSize);
 		} else if (radio == R.id.radioOctal) {
 			String result = converter.octalToDecimal(a,bitSize);
-			result = String.valueOf((long) (Long.parseLong(result) * Math.pow(2,Double.parseDouble(converter.octalToDecimal(b,bitSize)))));
+			result = String.valueOf(timesPowerOfTwo(Long.parseLong(result), Double.parseDouble(converter.octalToDecimal(b,bitSize))));
 			return converter.decimalToOctal(result,bitSize);
 		} else if (radio == R.id.radioDecimal) {
 			// Double.parseDouble accepts a fractional count here, so b = "0.5" multiplies by about
 			// 1.414 before truncation.
-			return String.valueOf((long) (Long.parseLong(a) * Math.pow(2,Double.parseDouble(b))));
+			return String.valueOf(timesPowerOfTwo(Long.parseLong(a), Double.parseDouble(b)));
 		} else if (radio == R.id.radioHexaDecimal) {
 			String result = converter.hexToDecimal(a,bitSize);
-			result = String.valueOf((long) (Long.parseLong(result) * Math.pow(2,Double.parseDouble(converter.hexToDecimal(b,bitSize)))));
+			result = String.valueOf(timesPowerOfTwo(Long.parseLong(result), Double.parseDouble(converter.hexToDecimal(b,bitSize))));
 			return converter.decimalToHex(result,bitSize);
 		}
 		return "";
 	}
 	/**
-	 * Division by 2^b truncates toward zero on the cast, so -5 shifted right by 1 gives -2, not
+	 * Division by 2^b truncates toward zero, so -5 shifted right by 1 gives -2, not
 	 * the -3 that an arithmetic shift gives.
 	 */
 	String shiftRight(int radio, String a, String b, int bitSize) {
 		if (radio == R.id.radioBinary) {
 			String result = converter.binaryToDecimal(a,bitSize);
-			result = String.valueOf((long) (Long.parseLong(result) / Math.pow(2,Double.parseDouble(converter.binaryToDecimal(b,bitSize)))));
+			result = String.valueOf(timesPowerOfTwo(Long.parseLong(result), -Double.parseDouble(converter.binaryToDecimal(b,bitSize))));
 			return converter.decimalToBinary(result,bitSize);
 		} else if (radio == R.id.radioOctal) {
 			String result = converter.octalToDecimal(a,bitSize);
-			result = String.valueOf((long) (Long.parseLong(result) / Math.pow(2,Double.parseDouble(converter.octalToDecimal(b,bitSize)))));
+			result = String.valueOf(timesPowerOfTwo(Long.parseLong(result), -Double.parseDouble(converter.octalToDecimal(b,bitSize))));
 			return converter.decimalToOctal(result,bitSize);
 		} else if (radio == R.id.radioDecimal) {
-			return String.valueOf((long) (Long.parseLong(a) / Math.pow(2,Double.parseDouble(b))));
+			return String.valueOf(timesPowerOfTwo(Long.parseLong(a), -Double.parseDouble(b)));
 		} else if (radio == R.id.radioHexaDecimal) {
 			String result = converter.hexToDecimal(a,bitSize);
-			result = String.valueOf((long) (Long.parseLong(result) / Math.pow(2,Double.parseDouble(converter.hexToDecimal(b,bitSize)))));
+			result = String.valueOf(timesPowerOfTwo(Long.parseLong(result), -Double.parseDouble(converter.hexToDecimal(b,bitSize))));
 			return converter.decimalToHex(result,bitSize);
 		}
 		return "";
 	}
 
+	// a * 2^exponent with a kept whole rather than rounded to a double: truncated toward zero and
+	// held within the long range, as the cast of a double holds it
+	private static long timesPowerOfTwo(long a, double exponent) {
+		double factor = Math.pow(2, exponent);
+		if (Double.isInfinite(factor)) return (long) (a * factor);
+		BigDecimal product = new BigDecimal(a).multiply(new BigDecimal(factor));
+		return product.max(BigDecimal.valueOf(Long.MIN_VALUE)).min(BigDecimal.valueOf(Long.MAX_VALUE)).longValue();
+	}
 }

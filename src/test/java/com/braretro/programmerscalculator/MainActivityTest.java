@@ -207,6 +207,9 @@ public class MainActivityTest {
         press(R.id.radioBinary, R.id.buttonNOT, R.id.button1, R.id.button0, R.id.button1, R.id.buttonEqualTo);
         assertEquals("1111 1010", text(R.id.textMain));
         assertEquals("-6", text(R.id.textDecimal));
+        press(R.id.buttonClear, R.id.button1, R.id.button0, R.id.button0, R.id.button0, R.id.button0, R.id.button0, R.id.button0,
+                R.id.buttonMultiply, R.id.button1, R.id.button0, R.id.button0, R.id.buttonEqualTo, R.id.buttonNOT, R.id.buttonEqualTo);
+        assertEquals("1111 1111", text(R.id.textMain));
     }
 
     // The conversion rules: the sign is read at the data size, a result past the size keeps its
@@ -332,6 +335,10 @@ public class MainActivityTest {
         assertEquals("31 + -12", text(R.id.textMain));
         press(R.id.buttonEqualTo);
         assertEquals("19", text(R.id.textMain));
+        press(R.id.buttonClear);
+        copyToClipboard("ff");
+        paste();
+        assertEquals("255", text(R.id.textMain));
     }
 
     @Test
