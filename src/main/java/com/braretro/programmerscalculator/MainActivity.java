@@ -48,14 +48,14 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity {
 
     private static final String PREFERENCES_FILE_NAME = "SavedPreferences";
-    private static final String SHOWWARNING = "ShowWarning";
+    private static final String SHOW_WARNING = "ShowWarning";
 
     private static final int VERSION_UPGRADED = 4;
     private static final int VERSION_INSTALLED = 5;
 
-    private static final int THEME_HOLOLIGHT = 11;
-    private static final int THEME_HOLO = 12;
-    private static final int THEME_MATERIAL = 13;
+    private static final int THEME_LIGHT = 11;
+    private static final int THEME_DARK = 12;
+    private static final int THEME_DAY_NIGHT = 13;
 
     private static final int BYTE = 21;
     private static final int WORD = 22;
@@ -657,15 +657,15 @@ public class MainActivity extends AppCompatActivity {
 
     private void applyTheme() {
 
-        theme = preferences.getInt("ApplicationTheme", THEME_HOLO);
+        theme = preferences.getInt("ApplicationTheme", THEME_DARK);
         switch (theme) {
-            case THEME_HOLOLIGHT:
+            case THEME_LIGHT:
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 break;
-            case THEME_MATERIAL:
+            case THEME_DAY_NIGHT:
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO);
                 break;
-            case THEME_HOLO:
+            case THEME_DARK:
             default:
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }
@@ -710,19 +710,19 @@ public class MainActivity extends AppCompatActivity {
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerTheme.setAdapter(dataAdapter);
         selectedTheme = theme;
-        spinnerTheme.setSelection(selectedTheme - THEME_HOLOLIGHT);
+        spinnerTheme.setSelection(selectedTheme - THEME_LIGHT);
         spinnerTheme.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 switch (i) {
                     case 0:
-                        selectedTheme = THEME_HOLOLIGHT;
+                        selectedTheme = THEME_LIGHT;
                         break;
                     case 1:
-                        selectedTheme = THEME_HOLO;
+                        selectedTheme = THEME_DARK;
                         break;
                     case 2:
-                        selectedTheme = THEME_MATERIAL;
+                        selectedTheme = THEME_DAY_NIGHT;
                         break;
                     default:
                         selectedTheme = theme;
@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        boolean showWarning = preferences.getBoolean(SHOWWARNING, true);
+        boolean showWarning = preferences.getBoolean(SHOW_WARNING, true);
         checkBox.setChecked(showWarning);
 
         buttonOK.setOnClickListener(new View.OnClickListener() {
@@ -784,7 +784,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putBoolean(SHOWWARNING, checkBox.isChecked());
+                editor.putBoolean(SHOW_WARNING, checkBox.isChecked());
                 editor.apply();
 
                 if (checkBox.isChecked()) {
@@ -993,7 +993,7 @@ public class MainActivity extends AppCompatActivity {
         binaryText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                if (preferences.getBoolean(SHOWWARNING, true)) {
+                if (preferences.getBoolean(SHOW_WARNING, true)) {
                     warnBinaryTruncation();
                 } else {
                     binaryTruncationCount = 0;
@@ -1009,7 +1009,7 @@ public class MainActivity extends AppCompatActivity {
         decimalText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                if (preferences.getBoolean(SHOWWARNING, true)) {
+                if (preferences.getBoolean(SHOW_WARNING, true)) {
                     warnDecimalTruncation();
                 } else {
                     decimalTruncationCount = 0;
@@ -1025,7 +1025,7 @@ public class MainActivity extends AppCompatActivity {
         hexText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                if (preferences.getBoolean(SHOWWARNING, true)) {
+                if (preferences.getBoolean(SHOW_WARNING, true)) {
                     warnHexTruncation();
                 } else {
                     hexTruncationCount = 0;
@@ -1041,7 +1041,7 @@ public class MainActivity extends AppCompatActivity {
         octalText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                if (preferences.getBoolean(SHOWWARNING, true)) {
+                if (preferences.getBoolean(SHOW_WARNING, true)) {
                     warnOctalTruncation();
                 } else {
                     octalTruncationCount = 0;
