@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
     int binaryTruncationCount = 0, decimalTruncationCount = 0, hexTruncationCount = 0, octalTruncationCount = 0;
     String firstOperand = "", secondOperand = "", result = "", savedFirstOperand = "0", savedSecondOperand = "0";
     Operator pendingOperator, activeOperator, savedOperator;
-    int currentBase = 2, previousBase = 2, memorySaveBase = 2, memoryRecallBase = 2;
+    int currentBase = DECIMAL, previousBase = DECIMAL, memorySaveBase = DECIMAL, memoryRecallBase = DECIMAL;
     private boolean upgraded = false;
     
     BillingHelper.PurchaseListener purchaseListener = new BillingHelper.PurchaseListener() {
@@ -619,29 +619,29 @@ public class MainActivity extends AppCompatActivity {
         mainText.setText(preferences.getString("MainText", "0"));
         activeOperator = parseOperator(preferences.getString("ActiveOperator", "operatorNone"));
         pendingOperator = parseOperator(preferences.getString("CurrentOperator", "operatorNone"));
-        currentBase = preferences.getInt("CurrentType", 2);
-        previousBase = preferences.getInt("PreviousType", 2);
-        dataSize = preferences.getInt("CurrentSize", 24);
+        currentBase = preferences.getInt("CurrentType", DECIMAL);
+        previousBase = preferences.getInt("PreviousType", DECIMAL);
+        dataSize = preferences.getInt("CurrentSize", QWORD);
         savedFirstOperand = preferences.getString("FirstOperandSave", "0");
         savedSecondOperand = preferences.getString("SecondOperandSave", "0");
         savedOperator = parseOperator(preferences.getString("SavedOperator", "operatorNone"));
-        memorySaveBase = preferences.getInt("MemorySaveValueType", 2);
-        memoryRecallBase = preferences.getInt("MemoryRetrieveValueType", 2);
+        memorySaveBase = preferences.getInt("MemorySaveValueType", DECIMAL);
+        memoryRecallBase = preferences.getInt("MemoryRetrieveValueType", DECIMAL);
 
         switch (currentBase) {
-            case 1:
+            case BINARY:
                 radioBinary.setChecked(true);
                 setBinaryLayout();
                 break;
-            case 3:
+            case HEX:
                 radioHexadecimal.setChecked(true);
                 setHexLayout();
                 break;
-            case 4:
+            case OCTAL:
                 radioOctal.setChecked(true);
                 setOctalLayout();
                 break;
-            case 2:
+            case DECIMAL:
             default:
                 radioDecimal.setChecked(true);
                 setDecimalLayout();
@@ -1957,7 +1957,7 @@ public class MainActivity extends AppCompatActivity {
                 return initialOperand.length() >= QWORD_HEXADECIMAL_LENGTH;
             } else if (radioGroup.getCheckedRadioButtonId() == R.id.radioOctal) {
 
-                return initialOperand.length() >= 22 || (initialOperand.length() == 21 && !initialOperand.startsWith("1"));
+                return initialOperand.length() >= OCTAL_LAST_QWORD_DIGIT_LENGTH + 1 || (initialOperand.length() == OCTAL_LAST_QWORD_DIGIT_LENGTH && !initialOperand.startsWith(ONE));
 
             } else { // Binary
                 return initialOperand.length() >= QWORD_BINARY_LENGTH;
@@ -2110,14 +2110,14 @@ public class MainActivity extends AppCompatActivity {
     private int getBitWidth() {
         switch (dataSize) {
             case BYTE:
-                return 8;
+                return BYTE_BINARY_LENGTH;
             case WORD:
-                return 16;
+                return WORD_BINARY_LENGTH;
             case DWORD:
-                return 32;
+                return DWORD_BINARY_LENGTH;
             case QWORD:
             default:
-                return 64;
+                return QWORD_BINARY_LENGTH;
         }
     }
 
