@@ -814,17 +814,16 @@ public class MainActivity extends AppCompatActivity {
 
                     theme = selectedTheme;
                     dialog.dismiss();
-                    Intent mStartActivity = getBaseContext().getPackageManager().
+                    Intent restartIntent = getBaseContext().getPackageManager().
                             getLaunchIntentForPackage(getBaseContext().getPackageName());
                     try {
-                        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     } catch (Exception e) {
                         Crashlytics.log("Changing theme : " + e.getMessage());
                         Crashlytics.logException(e);
-                        e.getMessage();
                         Toast.makeText(getApplicationContext(), "Problem occurred while changing theme!", Toast.LENGTH_SHORT).show();
                     }
-                    startActivity(mStartActivity);
+                    startActivity(restartIntent);
                 }
             }
         });
@@ -862,8 +861,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View button) {
 
-                ClipboardManager clipboard;
-                clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData copyNumber = ClipData.newPlainText("Programmer", getDisplayText(v));
 
                 try {
@@ -1589,42 +1587,42 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void convertToCurrentBase() {
-        ConverterActions converter = new ConverterActions();
+        ConverterActions actions = new ConverterActions();
 
         if (currentBase == BINARY) {
             if (previousBase == DECIMAL) {
-                converter.convertDecimalToBinary();
+                actions.convertDecimalToBinary();
             } else if (previousBase == HEX) {
-                converter.convertHexToBinary();
+                actions.convertHexToBinary();
             } else if (previousBase == OCTAL) {
-                converter.convertOctalToBinary();
+                actions.convertOctalToBinary();
             }
 
         } else if (currentBase == DECIMAL) {
             if (previousBase == BINARY) {
-                converter.convertBinaryToDecimal();
+                actions.convertBinaryToDecimal();
             } else if (previousBase == HEX) {
-                converter.convertHexToDecimal();
+                actions.convertHexToDecimal();
             } else if (previousBase == OCTAL) {
-                converter.convertOctalToDecimal();
+                actions.convertOctalToDecimal();
             }
 
         } else if (currentBase == HEX) {
             if (previousBase == BINARY) {
-                converter.convertBinaryToHex();
+                actions.convertBinaryToHex();
             } else if (previousBase == DECIMAL) {
-                converter.convertDecimalToHex();
+                actions.convertDecimalToHex();
             } else if (previousBase == OCTAL) {
-                converter.convertOctalToHex();
+                actions.convertOctalToHex();
             }
 
         } else if (currentBase == OCTAL) {
             if (previousBase == BINARY) {
-                converter.convertBinaryToOctal();
+                actions.convertBinaryToOctal();
             } else if (previousBase == DECIMAL) {
-                converter.convertDecimalToOctal();
+                actions.convertDecimalToOctal();
             } else if (previousBase == HEX) {
-                converter.convertHexToOctal();
+                actions.convertHexToOctal();
             }
         }
     }
@@ -2058,7 +2056,7 @@ public class MainActivity extends AppCompatActivity {
                 logSelectContent("Getting Operator String", "Unexpected Case", "Equal To Operator");
                 return "";
             default:
-                logSelectContent("Getting Operator String", "Unexpected Case", "Unknown Operator " + String.valueOf(operator));
+                logSelectContent("Getting Operator String", "Unexpected Case", "Unknown Operator " + operator);
                 return "";
         }
     }
@@ -2479,7 +2477,6 @@ public class MainActivity extends AppCompatActivity {
         }
 
         String operandGroup;
-        String actualOperand;
 
         String remainingDigits = new StringBuilder(operand).reverse().toString();
         StringBuilder builder = new StringBuilder();
@@ -2515,9 +2512,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        actualOperand = builder.reverse().toString();
-
-        return actualOperand.substring(1);
+        return builder.reverse().toString().substring(1);
     }
 
     private boolean exceedsSizeLimit(@NonNull String operand) {
