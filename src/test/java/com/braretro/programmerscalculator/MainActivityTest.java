@@ -119,7 +119,6 @@ public class MainActivityTest {
         activity.findViewById(R.id.textMain).performLongClick();
     }
 
-    // Job 1
     @Test
     public void launchShowsCalculatorBannerAndMenu() {
         launch();
@@ -134,7 +133,6 @@ public class MainActivityTest {
         assertNotNull(menu().findItem(R.id.menuAbout));
     }
 
-    // Job 2
     @Test
     public void digitsOfTheBaseAreConvertedLive() {
         launch();
@@ -160,7 +158,6 @@ public class MainActivityTest {
         assertEquals("-1", text(R.id.textDecimal));
     }
 
-    // Job 3
     @Test
     public void arithmeticChainsAndEquals() {
         launch();
@@ -190,7 +187,6 @@ public class MainActivityTest {
         assertEquals("200", text(R.id.textMain));
     }
 
-    // Job 4
     @Test
     public void bitwiseOperatorsInBinary() {
         launch();
@@ -252,7 +248,6 @@ public class MainActivityTest {
         assertEquals("73", text(R.id.textMain));
     }
 
-    // Job 5
     @Test
     public void switchingBaseConvertsTheOperands() {
         launch();
@@ -271,7 +266,6 @@ public class MainActivityTest {
         assertEquals("265", text(R.id.textDecimal));
     }
 
-    // Job 6
     @Test
     public void clearAndBack() {
         launch();
@@ -287,7 +281,6 @@ public class MainActivityTest {
         assertEquals("0", text(R.id.textBinary));
     }
 
-    // Job 7
     @Test
     public void memoryStoresRecallsAcrossBasesAndClears() {
         launch();
@@ -303,7 +296,6 @@ public class MainActivityTest {
         assertFalse(activity.findViewById(R.id.buttonMemoryClear).isEnabled());
     }
 
-    // Job 8
     @Test
     public void tappingADisplayCopiesItsValue() {
         launch();
@@ -321,7 +313,6 @@ public class MainActivityTest {
         assertFalse(dialog().isShowing());
     }
 
-    // Job 9
     @Test
     public void pasteDetectsTheBaseAndConverts() {
         launch();
@@ -368,7 +359,6 @@ public class MainActivityTest {
         assertEquals("377", text(R.id.textMain));
     }
 
-    // Job 10
     @Test
     public void settingsSaveThemeSizeAndWarning() {
         launch();
@@ -397,7 +387,6 @@ public class MainActivityTest {
         assertEquals("12", text(R.id.textMain));
     }
 
-    // Job 11
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void truncatedDisplayWarnsOnceWhileTheSettingIsOn() {
@@ -414,7 +403,6 @@ public class MainActivityTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
-    // Job 12
     @Test
     public void stateSurvivesPauseAndRestart() {
         launchWith("CurrentSize", 22); // WORD
@@ -438,7 +426,6 @@ public class MainActivityTest {
         assertEquals(5, preferences().getInt("version", 0));
     }
 
-    // Job 13
     @Test
     public void removeAdsFailsWhileUnpaid() {
         launch();
@@ -472,7 +459,6 @@ public class MainActivityTest {
         assertEquals(4, preferences().getInt("version", 0));
     }
 
-    // Job 14
     @Test
     public void upgradedLaunchWithNothingOwnedIsSetBack() {
         launchWith("version", 4);
@@ -483,7 +469,6 @@ public class MainActivityTest {
         assertEquals(5, preferences().getInt("version", 0));
     }
 
-    // Job 15
     @Test
     public void rateOpensTheStorePage() {
         launch();
@@ -518,7 +503,6 @@ public class MainActivityTest {
         assertFalse(dialog().isShowing());
     }
 
-    // Job 16
     @Test
     public void privacyPolicyOpensThePolicyPage() {
         launch();
@@ -528,7 +512,6 @@ public class MainActivityTest {
         assertTrue(page.getDataString().contains("privacy-policy"));
     }
 
-    // Job 17
     @Test
     public void aboutShowsNameVersionCopyrightAndWebsite() {
         launch();
